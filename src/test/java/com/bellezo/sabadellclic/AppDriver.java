@@ -12,14 +12,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import photoservices.PhotoServicesStandIn;
+
 /** Drives the app as a user and the launcher would: starts it, taps, and follows the screens it opens. */
-final class AppDriver {
+public final class AppDriver {
 
 	private AppDriver() {
 	}
@@ -67,6 +73,26 @@ final class AppDriver {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/**
+	 * Starts the photo services stand-in with the given photos. The JVM, unlike Android, hands back
+	 * an image's content as an AWT producer; the host is set to hand back the stream, as Android does.
+	 */
+	public static PhotoServicesStandIn startPhotoServices(PhotoServicesStandIn.Photo... photos) throws IOException {
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier test of this JVM
+		}
+		PhotoServicesStandIn services = new PhotoServicesStandIn(Arrays.asList(photos));
+		services.start();
+		return services;
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -76,7 +102,7 @@ final class AppDriver {
 	}
 
 	/** Lets background work and the main looper run until the condition holds, ten seconds at most. */
-	static void await(BooleanSupplier condition) {
+	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();

@@ -1,6 +1,7 @@
 package com.bellezo.sabadellclic.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bellezo.sabadellclic.AppDriver;
 import com.bellezo.sabadellclic.R;
 import com.bellezo.sabadellclic.data.ImageData;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import photoservices.PhotoServicesStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListGridAdapterTest {
@@ -40,6 +44,24 @@ public class RouteListGridAdapterTest {
 		assertEquals(R.drawable.img_loading_image, shadowOf(thumbnail(adapter, 2)).getCreatedFromResId());
 		assertTrue(items.get(2).isThumbDownloading);
 		assertEquals(R.drawable.img_loading_image, shadowOf(thumbnail(adapter, 3)).getCreatedFromResId());
+	}
+
+	@Test
+	public void failedThumbnailDownloadLeavesThePlaceholderAndIsTriedAgain() throws Exception {
+		List<ImageData> items = new ArrayList<ImageData>();
+		items.add(new ImageData("9", "", "", "", "", "", "", 0, 0, ImageData.Orientation.LANDSCAPE, "http://mw2.google.com/mw-panoramio/photos/small/9.jpg", "http://mw2.google.com/mw-panoramio/photos/medium/9.jpg"));
+		RouteListGridAdapter adapter = new RouteListGridAdapter(RuntimeEnvironment.getApplication(), items);
+		PhotoServicesStandIn services = AppDriver.startPhotoServices();
+		try {
+			thumbnail(adapter, 0);
+			AppDriver.await(() -> !items.get(0).isThumbDownloading);
+			assertNull(items.get(0).thumbBitmap);
+
+			assertEquals(R.drawable.img_loading_image, shadowOf(thumbnail(adapter, 0)).getCreatedFromResId());
+			assertTrue(items.get(0).isThumbDownloading);
+		} finally {
+			services.stop();
+		}
 	}
 
 	static Drawable thumbnail(RouteListGridAdapter adapter, int position) {
