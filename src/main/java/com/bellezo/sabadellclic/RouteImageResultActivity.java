@@ -257,7 +257,7 @@ public class RouteImageResultActivity extends Activity {
 				resultBitmap = getBitmapFromImages();
 			}
 			
-			filePath=  "file:///sdcard" + saveToGallery(resultBitmap);
+			filePath=  "file://" + Environment.getExternalStorageDirectory() + saveToGallery(resultBitmap);
 			
 			return null;
 		}
