@@ -66,8 +66,9 @@ public class MapView extends ViewGroup {
 			GeoPoint point = ((LayoutParams) child.getLayoutParams()).point;
 			int x = (r - l) / 2 + (int) ((long) (point.getLongitudeE6() - mapCenter.getLongitudeE6()) * (r - l) / Math.max(longitudeSpan, 1));
 			int y = (b - t) / 2 - (int) ((long) (point.getLatitudeE6() - mapCenter.getLatitudeE6()) * (b - t) / Math.max(latitudeSpan, 1));
-			int left = x - child.getMeasuredWidth() / 2;
-			int top = y - child.getMeasuredHeight();
+			// Kept inside the view: the span is shown exactly, where the real map's zoom level leaves room around it.
+			int left = Math.max(0, Math.min(x - child.getMeasuredWidth() / 2, r - l - child.getMeasuredWidth()));
+			int top = Math.max(0, Math.min(y - child.getMeasuredHeight(), b - t - child.getMeasuredHeight()));
 			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
 		}
 	}
