@@ -36,13 +36,9 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 		return viewOffset;
 	}
 
-	protected boolean onBalloonTap(int index, Item item) {
-		return false;
-	}
+	protected abstract boolean onBalloonTap(int index, Item item);
 
-	protected BalloonOverlayView<Item> createBalloonOverlayView() {
-		return new BalloonOverlayView<Item>(getMapView().getContext(), getBalloonBottomOffset());
-	}
+	protected abstract BalloonOverlayView<Item> createBalloonOverlayView();
 
 	@Override
 	protected final boolean onTap(int index) {
