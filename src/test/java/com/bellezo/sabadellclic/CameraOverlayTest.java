@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,8 +140,8 @@ public class CameraOverlayTest {
 		RouteImageTransparencyActivity overlay = openOverlay();
 		((SeekBar) overlay.findViewById(R.id.route_image_transparency_seekBar)).setProgress(40);
 		CameraPreview preview = (CameraPreview) ((RelativeLayout) overlay.findViewById(R.id.route_image_transparency_background_relativeLayout)).getChildAt(0);
-		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 

@@ -84,9 +84,7 @@ public class OnlinePhotosTest {
 
 	@Test
 	public void unreachableServiceOrAnAnswerThatIsNotJsonGivesAnEmptyGrid() throws Exception {
-		for (int button : new int[]{R.id.menu_activity_panoramio_button_linearLayout, R.id.menu_activity_instagram_button_linearLayout}) {
-			assertEquals(0, gridOf(openOnline(button)).getAdapter().getCount());
-		}
+		assertBothGridsEmpty();
 
 		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		broken.createContext("/", exchange -> {
@@ -97,11 +95,15 @@ public class OnlinePhotosTest {
 		});
 		broken.start();
 		try {
-			for (int button : new int[]{R.id.menu_activity_panoramio_button_linearLayout, R.id.menu_activity_instagram_button_linearLayout}) {
-				assertEquals(0, gridOf(openOnline(button)).getAdapter().getCount());
-			}
+			assertBothGridsEmpty();
 		} finally {
 			broken.stop(0);
+		}
+	}
+
+	private static void assertBothGridsEmpty() {
+		for (int button : new int[]{R.id.menu_activity_panoramio_button_linearLayout, R.id.menu_activity_instagram_button_linearLayout}) {
+			assertEquals(0, gridOf(openOnline(button)).getAdapter().getCount());
 		}
 	}
 
