@@ -103,6 +103,7 @@ public class PhotoServicesStandIn {
 
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Photo photo : found.subList(from, Math.max(from, to))) {
+			int ownerId = Math.abs(photo.owner.hashCode());
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("photo_id", photo.id);
 			item.put("photo_title", photo.title);
@@ -113,9 +114,9 @@ public class PhotoServicesStandIn {
 			item.put("width", photo.width);
 			item.put("height", photo.height);
 			item.put("upload_date", new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH).format(new Date(photo.createdSeconds * 1000L)));
-			item.put("owner_id", Math.abs(photo.owner.hashCode()));
+			item.put("owner_id", ownerId);
 			item.put("owner_name", photo.owner);
-			item.put("owner_url", "http://www.panoramio.com/user/" + Math.abs(photo.owner.hashCode()));
+			item.put("owner_url", "http://www.panoramio.com/user/" + ownerId);
 			list.add(item);
 		}
 		Map<String, Object> mapLocation = new LinkedHashMap<String, Object>();
