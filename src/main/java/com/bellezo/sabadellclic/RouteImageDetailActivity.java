@@ -83,6 +83,11 @@ public class RouteImageDetailActivity extends Activity {
 		    // Decoding the resource as well keeps imageBitmap set for the screens that open from
 		    // here.
 		    myImageData.imageBitmap = BitmapFactory.decodeStream(is);
+		    try {
+		    	is.close();
+		    } catch (IOException e) {
+		    	e.printStackTrace();
+		    }
 		    
 		} else if(myImageData.imageBitmap!=null) {
 			
@@ -152,7 +157,9 @@ public class RouteImageDetailActivity extends Activity {
 		   		URL aURL = new URL(myImageData.imageUrl);
 		   		// On a malformed URL or an IO failure, bitmap stays null and the image view is
 		   		// cleared.
-		   		bitmap = BitmapFactory.decodeStream((InputStream)aURL.getContent());
+		   		InputStream is = (InputStream)aURL.getContent();
+		   		bitmap = BitmapFactory.decodeStream(is);
+		   		is.close();
 			
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -185,7 +192,7 @@ public class RouteImageDetailActivity extends Activity {
 	private void startTransparencyActivity() {
 		
 		//SENDING THE BITMAP
-		VariableStore.selectedImageBitmap = selectedImageBitmap;
+		VariableStore.selectedImageBitmap = myImageData.imageBitmap;
 		
 		//STARTING NEW ACTIVITY
 		Intent nextActivityIntent = new Intent(this, RouteImageTransparencyActivity.class);

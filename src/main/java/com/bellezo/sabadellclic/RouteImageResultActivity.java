@@ -3,6 +3,7 @@ package com.bellezo.sabadellclic;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -139,9 +140,8 @@ public class RouteImageResultActivity extends Activity {
 			String fileName = "img_"+ft.format(dNow)+".png";
 			
 			filePath = saveBitmapToSdcardWithFilename(bitmap,fileName,workingDirectory);
-			// Asks the media scanner to rescan external storage so the new file shows up in the
-			// gallery.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// Asks the media scanner to add the new file so it shows up in the gallery.
+			MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory() + filePath}, null, null);
 		}
 
 		// Null when storage is not writable or the write failed.
@@ -183,16 +183,23 @@ public class RouteImageResultActivity extends Activity {
 		   // <sdcard>/FotoSabadell/img_....png.
 		   File file = new File (directoryPathString+myFileName);
 		   OutputStream fOut = new FileOutputStream(file);
-		  
-		   bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-		   fOut.flush();
-		   fOut.close();
+		   try {
+			   bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			   fOut.flush();
+		   } finally {
+			   fOut.close();
+		   }
 		   // Returns a path relative to the storage root; the share task prefixes it to build a
 		   // file URI.
 		   realPathString = directoryNameString+myFileName;
 		} catch (IOException e) {
-			// Runs on the AsyncTask worker thread when called from doInBackground.
-			Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+			// Called from doInBackground, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(RouteImageResultActivity.this, "Error!", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		
 		return realPathString;
@@ -209,6 +216,11 @@ public class RouteImageResultActivity extends Activity {
     	protected void onPreExecute() {
 			myWaitingProgressDialog.show("","", true);
 			controlsLinearLayout.setVisibility(View.GONE);
+			// Built once and reused, so a save after a share writes the same capture without
+			// rebuilding it. Views are drawn on the UI thread only, so the capture is taken here.
+			if(resultBitmap == null){
+				resultBitmap = getBitmapFromImages();
+			}
         }
 
 		@Override
@@ -217,21 +229,16 @@ public class RouteImageResultActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Built once and reused, so a save after a share writes the same capture without
-			// rebuilding it.
-			if(resultBitmap == null){
-				resultBitmap = getBitmapFromImages();
-			}
-
-			saveToGallery(resultBitmap);
-			
-			return null;
+			return saveToGallery(resultBitmap);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			controlsLinearLayout.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "Imatge guardada en la galeria!", Toast.LENGTH_SHORT).show();
+			// Null when nothing was written.
+			if(result != null){
+				Toast.makeText(getApplicationContext(), "Imatge guardada en la galeria!", Toast.LENGTH_SHORT).show();
+			}
 			isWorking=false;
 			myWaitingProgressDialog.hide();
 		}
@@ -245,6 +252,9 @@ public class RouteImageResultActivity extends Activity {
     	protected void onPreExecute() {
 			controlsLinearLayout.setVisibility(View.GONE);
 			myWaitingProgressDialog.show("","", true);
+			if(resultBitmap == null){
+				resultBitmap = getBitmapFromImages();
+			}
     	}
 
 		@Override
@@ -253,25 +263,24 @@ public class RouteImageResultActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			if(resultBitmap == null){
-				resultBitmap = getBitmapFromImages();
-			}
+			String savedPath = saveToGallery(resultBitmap);
+			filePath=  "file://" + Environment.getExternalStorageDirectory() + savedPath;
 			
-			filePath=  "file://" + Environment.getExternalStorageDirectory() + saveToGallery(resultBitmap);
-			
-			return null;
+			return savedPath;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {			
 			controlsLinearLayout.setVisibility(View.VISIBLE);
 			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
-			// The file is written as PNG, while the declared type is JPEG.
-			myIntent.setType("image/jpeg");
+			myIntent.setType("image/png");
 			myIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(filePath));			
 			
 			thelog("eiiii");
-			startActivity(Intent.createChooser(myIntent, "image"));
+			// Null when nothing was written, so there is no file to offer.
+			if(result != null){
+				startActivity(Intent.createChooser(myIntent, "image"));
+			}
 			
 			isWorking=false;
 			myWaitingProgressDialog.hide();

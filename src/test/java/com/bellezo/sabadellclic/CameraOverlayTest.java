@@ -25,12 +25,15 @@ import com.bellezo.sabadellclic.data.ImageData;
 import com.bellezo.sabadellclic.other.VariableStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +43,8 @@ public class CameraOverlayTest {
 	@Test
 	public void portraitPictureIsTurnedAndFittedOverTheCameraPreviewAndTheSeekBarSetsItsAlpha() {
 		RouteImageTransparencyActivity overlay = openOverlay();
+		assertNotNull(VariableStore.selectedImageBitmap);
+		assertSame(VariableStore.selectedImageData.imageBitmap, VariableStore.selectedImageBitmap);
 
 		ImageView picture = picture(overlay);
 		Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
@@ -90,7 +95,24 @@ public class CameraOverlayTest {
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("img_\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}\\.png"));
 		assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
 		assertEquals("Imatge guardada en la galeria!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedWriteIsReportedAsAnErrorAndOffersNoFileToShare() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RouteImageResultActivity result = capture();
+		// A plain file where the gallery folder belongs makes the write fail.
+		new FileOutputStream(gallery()).close();
+
+		result.findViewById(R.id.route_image_result_activity_save_button_relativeLayout).performClick();
+		AppDriver.awaitLoaded();
+		assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+
+		result.findViewById(R.id.route_image_result_activity_share_button_relativeLayout).performClick();
+		AppDriver.awaitLoaded();
+		assertNull(shadowOf(result).getNextStartedActivity());
 	}
 
 	@Test
@@ -124,9 +146,11 @@ public class CameraOverlayTest {
 		for (File file : gallery().listFiles()) {
 			file.delete();
 		}
+		int toasts = ShadowToast.shownToastCount();
 		result.findViewById(R.id.route_image_result_activity_save_button_relativeLayout).performClick();
 		AppDriver.awaitLoaded();
 		assertEquals(0, gallery().listFiles().length);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	/** From the route grid to the overlay of the second, portrait, image of the first route. */

@@ -135,6 +135,8 @@ public class RouteListGridAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return myBitmap;
@@ -171,7 +173,7 @@ public class RouteListGridAdapter extends BaseAdapter {
 			try {
 				String DEBUGING_URL = adapter.imageDataList.get(this.position).thumbUrl;
 				// On failure thumbBitmap becomes null and the flag is cleared after the task, so
-				// the next getView tries the download again.
+				// the next rebind of the grid tries the download again.
 				adapter.imageDataList.get(this.position).thumbBitmap = download(DEBUGING_URL);
 			} catch (Exception e) {
 				thelog("Exception: " + e);
@@ -185,8 +187,11 @@ public class RouteListGridAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			imageDataList.get(this.position).isThumbDownloading = false;
-			// Triggers a rebind so getView now takes the bitmap branch.
-			adapter.notifyDataSetChanged();
+			// Triggers a rebind so getView now takes the bitmap branch; after a failure there is
+			// nothing new to show, and a rebind would only start the same download again.
+			if (imageDataList.get(this.position).thumbBitmap != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

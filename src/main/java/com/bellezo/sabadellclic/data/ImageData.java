@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -104,8 +105,9 @@ public class ImageData {
 			URL imageURL;
 			try {
 				imageURL = new URL(this.imageUrl);
-				// The opened stream is not closed here.
-				this.imageBitmap = BitmapFactory.decodeStream(imageURL.openStream());
+				InputStream imageStream = imageURL.openStream();
+				this.imageBitmap = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 			} catch (Exception e) {
 				thelog("Download image error: " + e.getMessage());
 				imageBitmap = null;

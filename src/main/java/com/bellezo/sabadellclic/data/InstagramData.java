@@ -234,8 +234,9 @@ public class InstagramData {
 			// The default value is zero, that means the timeout is not used.
 			int timeoutMs = (int) timeoutIntervalValue * 1000;
 			HttpParams httpParameters = new BasicHttpParams();
-			// Only the connection timeout is set; reading the reply has no timeout here.
+			// The same timeout applies to connecting and to each wait while reading the reply.
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutMs);
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutMs);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
 			// URL Constructor
@@ -266,6 +267,8 @@ public class InstagramData {
 			while ((line = br.readLine()) != null) {
 				sb.append(line);
 			}
+			br.close();
+			httpClient.getConnectionManager().shutdown();
 			String jsonString = sb.toString();
 
 			return jsonString;

@@ -381,6 +381,7 @@ public class PanoramioData {
             // For example, 10 becomes 10 * 1000 = 10000 ms.
             int timeoutConnection = ((int) timeoutIntervalValue) * 1000;  // 10000 -> 10 segons
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+            HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
             String paramatersString = "";
             // Builds a String with all the http parameters
@@ -411,12 +412,13 @@ public class PanoramioData {
             String line;
 
             // readLine drops line breaks, so the lines are joined with nothing between them. This
-            // is harmless for JSON, but the text inside strings loses its newlines. The stream and
-            // reader are never closed.
+            // is harmless for JSON, but the text inside strings loses its newlines.
             while ((line = bufReader.readLine()) != null) {
 
                 builder.append(line);
             }
+            bufReader.close();
+            httpClient.getConnectionManager().shutdown();
 
             // Transforms the message from the server into a string
             returnString = builder.toString();

@@ -293,10 +293,11 @@ public class RoutesJSONData {
             StringBuilder builder = new StringBuilder();
             String line;
 
-            // Line breaks are dropped when lines are joined. The reader is not closed.
+            // Line breaks are dropped when lines are joined.
             while ((line = bufReader.readLine()) != null) {
                 builder.append(line);
             }
+            bufReader.close();
 
             content = builder.toString();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,16 +16,18 @@ import android.widget.ImageView;
 import com.bellezo.sabadellclic.AppDriver;
 import com.bellezo.sabadellclic.R;
 import com.bellezo.sabadellclic.data.ImageData;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import photoservices.PhotoServicesStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteListGridAdapterTest {
@@ -47,20 +50,34 @@ public class RouteListGridAdapterTest {
 	}
 
 	@Test
-	public void failedThumbnailDownloadLeavesThePlaceholderAndIsTriedAgain() throws Exception {
+	public void failedThumbnailDownloadLeavesThePlaceholderAndIsTriedAgainOnlyOnTheNextRebind() throws Exception {
 		List<ImageData> items = new ArrayList<ImageData>();
 		items.add(new ImageData("9", "", "", "", "", "", "", 0, 0, ImageData.Orientation.LANDSCAPE, "http://mw2.google.com/mw-panoramio/photos/small/9.jpg", "http://mw2.google.com/mw-panoramio/photos/medium/9.jpg"));
 		RouteListGridAdapter adapter = new RouteListGridAdapter(RuntimeEnvironment.getApplication(), items);
-		PhotoServicesStandIn services = AppDriver.startPhotoServices();
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		failing.createContext("/", exchange -> {
+			requests.incrementAndGet();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		failing.start();
 		try {
-			thumbnail(adapter, 0);
-			AppDriver.await(() -> !items.get(0).isThumbDownloading);
+			Activity screen = Robolectric.setupActivity(Activity.class);
+			GridView grid = new GridView(screen);
+			screen.setContentView(grid);
+			grid.setAdapter(adapter);
+			AppDriver.await(() -> requests.get() > 0 && !items.get(0).isThumbDownloading);
+			long settled = System.currentTimeMillis() + 500;
+			AppDriver.await(() -> System.currentTimeMillis() > settled);
+			assertEquals(1, requests.get());
 			assertNull(items.get(0).thumbBitmap);
+			assertEquals(R.drawable.img_loading_image, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.route_list_grid_adapter_item_imageView)).getDrawable()).getCreatedFromResId());
 
-			assertEquals(R.drawable.img_loading_image, shadowOf(thumbnail(adapter, 0)).getCreatedFromResId());
-			assertTrue(items.get(0).isThumbDownloading);
+			adapter.notifyDataSetChanged();
+			AppDriver.await(() -> requests.get() == 2);
 		} finally {
-			services.stop();
+			failing.stop(0);
 		}
 	}
 
