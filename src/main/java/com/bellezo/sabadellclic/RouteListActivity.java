@@ -159,7 +159,7 @@ public class RouteListActivity extends Activity {
 		// whole load rather than a single image.
 		int routeUid = Integer.parseInt(myRoutesJSONData.getRouteUid(routeIndex));
 		
-		imagesCount = myRoutesJSONData.countrouteImages(routeIndex);
+		imagesCount = myRoutesJSONData.countRouteImages(routeIndex);
 		for(imageIndex = 0 ; imageIndex < imagesCount ; imageIndex++){
 			try{
 				imageUid = myRoutesJSONData.getImageUid(routeIndex, imageIndex);

@@ -135,7 +135,7 @@ public class RoutesJSONData {
 
 
     // COUNT ROUTE IMAGES
-    public int countrouteImages(int routeIndex) {
+    public int countRouteImages(int routeIndex) {
         int result = 0;
         try {
             result = jsonNode.get(routeIndex).get("images").size();

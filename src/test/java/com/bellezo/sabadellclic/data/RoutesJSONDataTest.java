@@ -15,7 +15,7 @@ public class RoutesJSONDataTest {
 	@Test
 	public void missingIndexLanguageOrFileGivesTheDefaults() {
 		assertEquals("", data.getRouteTitle(2));
-		assertEquals(0, data.countrouteImages(2));
+		assertEquals(0, data.countRouteImages(2));
 		assertEquals("", data.getImageSponsor(0, 2));
 
 		data.setLang("es");
