@@ -33,14 +33,14 @@ public class MenuActivity extends Activity {
 		
 		myListView = (ListView)findViewById(R.id.menu_activity_listView);
 		LinearLayout moreRoutesButtonLinearLayout = (LinearLayout)findViewById(R.id.menu_activity_more_routes_button_linearLayout);
-		LinearLayout panoramioButtonRelativeLayout = (LinearLayout)findViewById(R.id.menu_activity_panoramio_button_linearLayout);
-		LinearLayout instagramButtonRelativeLayout = (LinearLayout)findViewById(R.id.menu_activity_instagram_button_linearLayout);
+		LinearLayout panoramioButtonLinearLayout = (LinearLayout)findViewById(R.id.menu_activity_panoramio_button_linearLayout);
+		LinearLayout instagramButtonLinearLayout = (LinearLayout)findViewById(R.id.menu_activity_instagram_button_linearLayout);
 		
 		//SETTING THE LISTENERS
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() { public void onItemClick(AdapterView<?> parent, View v, int index, long rowId) { listViewRouteItemClicked(index); } });
 		moreRoutesButtonLinearLayout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { moreRoutesButtonClicked(); } });
-		panoramioButtonRelativeLayout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { panoramioButtonClicked(); } });
-		instagramButtonRelativeLayout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { instagramButtonClicked(); } });
+		panoramioButtonLinearLayout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { panoramioButtonClicked(); } });
+		instagramButtonLinearLayout.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { instagramButtonClicked(); } });
 		
 		//WHEN ONCREATE IS FINISHED
 		

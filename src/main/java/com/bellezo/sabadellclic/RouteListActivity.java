@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class RouteListActivity extends Activity {
 
-	private int routeUid, routeIndex;
+	private int selectedRouteIndex, routeIndex;
 	private String routeTitleString, routeDescriptionString;
 	
 	private RoutesJSONData myRoutesJSONData;
@@ -58,7 +58,7 @@ public class RouteListActivity extends Activity {
 	    
 	    // Negative values are the sentinels for the online sources tested below. Non-negative
 	    // values select a local route.
-	    routeUid = VariableStore.selectedRouteIndex;
+	    selectedRouteIndex = VariableStore.selectedRouteIndex;
  
 	    mapButtonRelativeLayout = (RelativeLayout) findViewById(R.id.route_list_activity_map_button_relativeLayout);
 	    myGridView = (GridView) findViewById(R.id.route_list_activity_gridView);
@@ -80,9 +80,9 @@ public class RouteListActivity extends Activity {
 	    });
 	    
 	    // depending on selectedRouteIndex load the appropriate data
-	    if(routeUid == -1){
+	    if(selectedRouteIndex == -1){
 	    	loadPanoramioData();
-	    }else if(routeUid == -2){
+	    }else if(selectedRouteIndex == -2){
 	    	loadInstagramData();
 	    }else{
 	    	loadLocalData();

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItemizedOverlay<CustomOverlayItem> {
 
     private ArrayList<CustomOverlayItem> m_overlays = new ArrayList<CustomOverlayItem>();
-    private Context c;
+    private Context context;
     public String uid;
     private CustomItemizedOverlayInterface myInterface;
 
@@ -24,7 +24,7 @@ public class CustomItemizedOverlay<Item extends OverlayItem> extends BalloonItem
 
         // boundCenter anchors the marker image at its centre over the point.
         super(boundCenter(defaultMarker), mapView);
-        c = mapView.getContext();
+        context = mapView.getContext();
     }
 
     public void addOverlay(CustomOverlayItem overlay) {
