@@ -67,7 +67,7 @@ public class RouteImageTransparencyActivity extends Activity  {
 					boolean fromUser) {				
 				// Maps seek bar progress to alpha 0-255, assuming a maximum of 100: progress 40
 				// gives 0.4 and 102.
-				float alphaPercentage = (float)seekBar.getProgress()/100f;
+				float alphaPercentage = seekBar.getProgress()/100f;
 				pictureAlphaValue = (int)(255f*alphaPercentage);
 				setImageAlpha(pictureAlphaValue);
 			}

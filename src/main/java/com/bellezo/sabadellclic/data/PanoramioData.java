@@ -59,10 +59,10 @@ public class PanoramioData {
      * Latitudes go out as miny/maxy and longitudes as minx/maxx. Float keeps only about 7
      * significant digits, so these coordinates may be slightly rounded in the URL.
      */
-    public float minLatitude = (float) 41.522373;
-    public float maxLatitude = (float) 41.583134;
-    public float minLongitude = (float) 2.066782;
-    public float maxLongitude = (float) 2.132615;
+    public float minLatitude = 41.522373f;
+    public float maxLatitude = 41.583134f;
+    public float minLongitude = 2.066782f;
+    public float maxLongitude = 2.132615f;
     public String sizeParameter = "medium";
     public String mapfilter = "true";
 
@@ -356,7 +356,7 @@ public class PanoramioData {
         try {
             // An empty string does not throw here: readTree returns a missing or null node, so the
             // getters fall back to their defaults.
-            myJsonNode = (JsonNode) parser.readTree(jsonString);
+            myJsonNode = parser.readTree(jsonString);
         } catch (Exception e) {
             thelog("Exception: " + e.getMessage());
         }

@@ -45,7 +45,7 @@ public class RoutesJSONData {
 
         ObjectMapper parser = new ObjectMapper();
         try {
-            jsonNode = (JsonNode) parser.readTree(jsonString);
+            jsonNode = parser.readTree(jsonString);
         } catch (Exception e) {
             thelog("Exception: " + e.getMessage());
         }

@@ -37,8 +37,8 @@ public class WaitingProgressDialog {
             int height = displaymetrics.heightPixels;
 
             // Get minimum of width and height and size everything from that.
-            float w = (float) width;
-            float h = (float) height;
+            float w = width;
+            float h = height;
             // Sizes come from the shorter screen side, so the look is the same in portrait and
             // landscape.
             if (h < w) {
