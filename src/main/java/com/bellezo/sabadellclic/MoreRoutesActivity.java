@@ -41,7 +41,7 @@ public class MoreRoutesActivity extends Activity {
 			i.putExtra(Intent.EXTRA_TEXT   , "");
 			// Wrapping the intent in a chooser makes the user pick a mail app each time rather
 			// than a default one.
-			startActivity(i.createChooser(i, "Selecciona l'app de correus electrònics:"));
+			startActivity(Intent.createChooser(i, "Selecciona l'app de correus electrònics:"));
 
 		} });
 		

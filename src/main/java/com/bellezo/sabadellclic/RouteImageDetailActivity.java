@@ -66,7 +66,7 @@ public class RouteImageDetailActivity extends Activity {
 		sponsorTextView.setText(myImageData.sponsor);
 		locationTextView.setText(myImageData.location);
 		// Shown as "date - description", for example "1910 - Main square".
-		descriptionTextView.setText(new StringBuilder().append(myImageData.date).append(" - ").append(myImageData.description).toString());
+		descriptionTextView.setText(myImageData.date + " - " + myImageData.description);
 		authorTextView.setText(myImageData.author);
 		sourceTextView.setText(myImageData.source);
 		
@@ -92,7 +92,6 @@ public class RouteImageDetailActivity extends Activity {
 		} else if(myImageData.imageBitmap!=null) {
 			
 			myImageView.setImageBitmap(myImageData.imageBitmap);
-			myImageData.imageBitmap = myImageData.imageBitmap;
 			
 		} else if(myImageData.imageUrl!=null) {
 			myImageView.setImageResource(R.drawable.img_loading_image);

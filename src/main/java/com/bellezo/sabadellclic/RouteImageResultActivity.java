@@ -272,9 +272,9 @@ public class RouteImageResultActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {			
 			controlsLinearLayout.setVisibility(View.VISIBLE);
-			Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent myIntent = new Intent(Intent.ACTION_SEND);
 			myIntent.setType("image/png");
-			myIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(filePath));			
+			myIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));			
 			
 			thelog("eiiii");
 			// Null when nothing was written, so there is no file to offer.

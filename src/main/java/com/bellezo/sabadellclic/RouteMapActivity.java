@@ -269,15 +269,13 @@ public class RouteMapActivity extends MapActivity{
 	 */
 	private ImageData getImageDataForUid(String markerUid){
 				
-    	ImageData myImageData = null;
 	    for(ImageData myData : VariableStore.imageDataList){
 	        	
-    		String uid = myData.uid;
-	        if(uid.equals(markerUid)){
+	        if(myData.uid.equals(markerUid)){
 	        	return myData;
 	        }
 		}
-		return myImageData;
+		return null;
 	}
 	
 	private void thelog(String myString){

@@ -171,10 +171,9 @@ public class RouteListGridAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				String DEBUGING_URL = adapter.imageDataList.get(this.position).thumbUrl;
 				// On failure thumbBitmap becomes null and the flag is cleared after the task, so
 				// the next rebind of the grid tries the download again.
-				adapter.imageDataList.get(this.position).thumbBitmap = download(DEBUGING_URL);
+				adapter.imageDataList.get(this.position).thumbBitmap = download(adapter.imageDataList.get(this.position).thumbUrl);
 			} catch (Exception e) {
 				thelog("Exception: " + e);
 			}
