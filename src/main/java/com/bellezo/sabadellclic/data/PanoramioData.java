@@ -35,7 +35,7 @@ public class PanoramioData {
     private String urlString = "http://www.panoramio.com/map/get_panoramas.php"; // base URL to Panoramio
     /**
      * Only the whole-second part is used when building the connection timeout, so 2.5 becomes 2000
-     * ms. It is applied to connecting only, not to reading the response.
+     * ms. It is applied to connecting and to each wait while reading the response.
      */
     private float timeoutIntervalValue = 10; // in seconds
     /**
